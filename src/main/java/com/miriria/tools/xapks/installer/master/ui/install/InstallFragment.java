@@ -61,7 +61,7 @@ import util.FileUtils;
 import util.InstallTask;
 import util.TaskRunnable;
 
-import reward.AdSdkProvider;
+import ads.AdSdkProvider;
 import reward.RewardAdManager;
 
 import request.InstallRequestBuilder;
