@@ -3,7 +3,6 @@ package com.miriria.tools.xapks.installer.master;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 import com.miriria.tools.xapks.installer.master.ui.install.InstalledRegistry;
 import com.miriria.tools.xapks.installer.master.ui.uninstall.UninstallRegistry;
@@ -22,11 +21,6 @@ public class App extends Application {
         IntentFilter removed = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         removed.addDataScheme("package");
         registerReceiver(new UninstallRegistry(), removed);
-        IntentFilter status = new IntentFilter(InstalledRegistry.ACTION_INSTALL_STATUS);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(new InstalledRegistry(), status, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(new InstalledRegistry(), status);
-        }
+        registerReceiver(new InstalledRegistry(), new IntentFilter(InstalledRegistry.ACTION_INSTALL_STATUS));
     }
 }
