@@ -76,10 +76,7 @@ public class InstallRequest implements Runnable {
 
     private static void write(PackageInstaller.Session session, String name, InputStream in) throws IOException {
         try (OutputStream out = session.openWrite(name, 0, -1)) {
-            byte[] buffer = new byte[65536];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, out);
             session.fsync(out);
         }
     }

@@ -134,10 +134,7 @@ public class InstallFragmentViewModel extends AndroidViewModel {
 
     private static String packageNameOf(InputStream in) throws IOException {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
-            text.write(buffer, 0, n);
-        }
+        FileUtils.copy(in, text);
         try {
             return new JSONObject(text.toString("UTF-8")).getString("package_name");
         } catch (JSONException e) {
