@@ -1,6 +1,7 @@
 package com.miriria.tools.xapks.installer.master;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.miriria.tools.xapks.installer.master.ui.activities.MainActivity;
 import com.miriria.tools.xapks.installer.master.ui.activities.SplashActivity;
@@ -285,6 +288,24 @@ public class InstallScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, screen.installedList.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.binding.tipLayout.getVisibility());
+    }
+
+    @Test
+    public void installAndUninstallFinishingWhileTheViewIsGoneShowOnItsReturn() throws Exception {
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        screen.binding.installButton.performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, uri(file("app.apk", "com.example.seven")));
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        fragments.beginTransaction().detach(screen).commitNow();
+        settle();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        fragments.beginTransaction().attach(screen).commitNow();
+        assertEquals("Installs left: 2", remaining());
+        assertEquals("com.example.seven", screen.installedList.getAdapter().getItem(0));
     }
 
     /** A reward video as the ad SDK hands it over: shown to the end, so its reward is verified. */

@@ -250,7 +250,6 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
     public void onDestroy() {
         super.onDestroy();
         this.pendingUri = null;
-        viewModel.stateListener = null;
         InstalledRegistry.listeners.remove(this);
         UninstallRegistry.listeners.remove(this);
 
@@ -267,6 +266,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
                 }
             }
         }
+        viewModel.stateListener = null;
 
     }
 
@@ -278,8 +278,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
         MainActivity.installFragment = null;
         // Makes dismissProgress a no-op once the view is gone.
         this.viewDestroyed = true;
-        // setEmptyVisibility and updateInstallCount dereference binding, so neither may run after
-        // this point.
+        // From here setEmptyVisibility and updateInstallCount do nothing until a new view exists.
         this.binding = null;
     }
 
@@ -733,9 +732,12 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
     }
 
     /**
-     * true means the installed list is empty and shows the tip. Requires a live binding.
+     * true means the installed list is empty and shows the tip. Does nothing once the view is gone.
      */
     public void setEmptyVisibility(boolean isVisible) {
+        if (this.binding == null) {
+            return;
+        }
         this.binding.tipLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
@@ -759,10 +761,13 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
     }
 
     /**
-     * Appends the stored count to the label, for example the label followed by "3". Requires a
-     * live binding.
+     * Appends the stored count to the label, for example the label followed by "3". Does nothing
+     * once the view is gone.
      */
     public void updateInstallCount() {
+        if (binding == null) {
+            return;
+        }
         binding.remainingInstallText.setText(getString(R.string.tx_installtimes) + AdPrefs.getInstallCount(this.getContext()));
     }
 }
