@@ -83,11 +83,16 @@ public class InstallScreenTest {
 
     /** Picks through the Install button, with install and storage access already granted. */
     private void pick(Intent picked) throws Exception {
+        choose(picked);
+        settle();
+    }
+
+    /** The picker's answer, before the load or install it starts has run. */
+    private void choose(Intent picked) {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         screen.binding.installButton.performClick();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
-        settle();
     }
 
     private File file(String name, String text) throws Exception {
@@ -292,10 +297,7 @@ public class InstallScreenTest {
 
     @Test
     public void installAndUninstallFinishingWhileTheViewIsGoneShowOnItsReturn() throws Exception {
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        screen.binding.installButton.performClick();
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, uri(file("app.apk", "com.example.seven")));
+        choose(uri(file("app.apk", "com.example.seven")));
         FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
         fragments.beginTransaction().detach(screen).commitNow();
         settle();
