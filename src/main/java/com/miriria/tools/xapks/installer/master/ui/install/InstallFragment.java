@@ -209,7 +209,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
                                             } else {
                                                 // Sends the user to this package's unknown-sources
                                                 // setting. The answer comes back as request 10120.
-                                                Uri uri = Uri.parse(androidx.activity.a_2.n("package:").append(InstallFragment.this.getContext().getPackageName()).toString());
+                                                Uri uri = Uri.parse("package:" + InstallFragment.this.getContext().getPackageName());
                                                 Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri);
                                                 InstallFragment.this.startActivityForResult(intent, 10120);
                                             }
