@@ -153,7 +153,7 @@ public class SplashActivity extends Activity implements SplashADListener {
      */
     public void loadSplash() {
         int IMAGE_WIDTH = getApplicationContext().getResources().getDisplayMetrics().widthPixels;
-        int IMAGE_HEIGHT = (int) getApplicationContext().getResources().getDisplayMetrics().heightPixels;
+        int IMAGE_HEIGHT = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         int resourceId = getApplicationContext().getResources().getIdentifier("status_bar_height","dimen","android");
         if (resourceId > 0) {//加上状态栏高度
             IMAGE_HEIGHT += getApplicationContext().getResources().getDimensionPixelSize(resourceId);
@@ -213,7 +213,6 @@ public class SplashActivity extends Activity implements SplashADListener {
                 if (SplashActivity.instance == null) {
                     return;
                 }
-                csjAdError.getMsg();
                 loadGDTSplash();
             }
             @Override
@@ -224,7 +223,6 @@ public class SplashActivity extends Activity implements SplashADListener {
                 if (SplashActivity.instance == null) {
                     return;
                 }
-                error.getMsg();
                 loadGDTSplash();
             }
         }, 5000);

@@ -407,7 +407,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
             showRemainingTimesDialog();
         } else {
             this.showProgress(this.getActivity(), this.getString(R.string.alert_text_installing));
-            ArrayList<Uri> sources = new ArrayList();
+            ArrayList<Uri> sources = new ArrayList<>();
             sources.add(apkUri);
             InstallFragmentViewModel model = this.viewModel;
             InstallRequestBuilder builder = new InstallRequestBuilder(model.getApplication());
@@ -430,25 +430,14 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
         if (Build.VERSION.SDK_INT >= 30) {
             String[] permissionList = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             boolean permissionAccepted = true;
-            String[] perms = permissionList;
-            int count = permissionList.length;
 
-            permissionLoop:
-            for (int index = 0; index < count; ++index) {
-                String permission = perms[index];
-                byte granted;
+            for (int index = 0; index < permissionList.length; ++index) {
+                String permission = permissionList[index];
                 // -1 is PackageManager.PERMISSION_DENIED.
                 if (ContextCompat.checkSelfPermission(this.requireContext(), permission) == -1) {
-                    granted = 0;
-                } else {
-                    granted = 1;
-                }
-
-                switch (granted) {
-                    case 0:
-                        permissionAccepted = false;
-                        this.requestPermissions(permissionList, 322);
-                        break permissionLoop;
+                    permissionAccepted = false;
+                    this.requestPermissions(permissionList, 322);
+                    break;
                 }
             }
 
@@ -480,7 +469,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
             String[] uriSegments = uriFlat.split("/");
             uriName = uriSegments[uriSegments.length - 1];
             try {
-                Cursor cursor = this.getContext().getContentResolver().query(apkUri, new String[]{"_display_name"}, (String)null, (String[])null, (String)null);
+                Cursor cursor = this.getContext().getContentResolver().query(apkUri, new String[]{"_display_name"}, null, null, null);
                 if (cursor != null) {
                     try {
                         cursor.moveToFirst();
