@@ -63,7 +63,7 @@ public class InstallRequest implements Runnable {
                     }
                 }
             }
-            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
             session.commit(PendingIntent.getBroadcast(application, sessionId, status, flags).getIntentSender());
             session.close();
         } catch (IOException | RuntimeException e) {

@@ -134,10 +134,10 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
         } else if (requestCode == 10120) {
             // Only reopens the picker if the user actually granted the permission in settings.
             // Otherwise it returns quietly.
-            if (Build.VERSION.SDK_INT >= 26 && getContext().getPackageManager().canRequestPackageInstalls()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getContext().getPackageManager().canRequestPackageInstalls()) {
                 pickApkFile();
             }
-        } else if (requestCode == 10130 && Build.VERSION.SDK_INT >= 26) {
+        } else if (requestCode == 10130 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean granted = getContext().getPackageManager().canRequestPackageInstalls();
             if (granted && pendingUri != null) {
                 installPickedFile(pendingUri, true);
@@ -204,7 +204,7 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
                                     this.installedList.setAdapter(this.adapter);
                                     this.binding.installButton.setOnClickListener(new View.OnClickListener() {
                                         public void onClick(View v) {
-                                            if (Build.VERSION.SDK_INT < 26 || InstallFragment.this.getContext().getPackageManager().canRequestPackageInstalls()) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || InstallFragment.this.getContext().getPackageManager().canRequestPackageInstalls()) {
                                                 InstallFragment.this.pickApkFile();
                                             } else {
                                                 // Sends the user to this package's unknown-sources
@@ -427,14 +427,13 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
     public void pickApkFile() {
         // On API 30 and later, storage permissions are checked first. The first missing one
         // triggers a request for both and stops. Request 322 then calls this method again.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String[] permissionList = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
             boolean permissionAccepted = true;
 
             for (int index = 0; index < permissionList.length; ++index) {
                 String permission = permissionList[index];
-                // -1 is PackageManager.PERMISSION_DENIED.
-                if (ContextCompat.checkSelfPermission(this.requireContext(), permission) == -1) {
+                if (ContextCompat.checkSelfPermission(this.requireContext(), permission) == PackageManager.PERMISSION_DENIED) {
                     permissionAccepted = false;
                     this.requestPermissions(permissionList, 322);
                     break;
@@ -680,9 +679,8 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
             this.dismissProgress();
         }
 
-        // 0 is ProgressDialog.STYLE_SPINNER. The dialog is not cancelable, so only state changes
-        // close it.
-        this.progressDialog.setProgressStyle(0);
+        // The dialog is not cancelable, so only state changes close it.
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.progressDialog.setMessage(message);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
