@@ -95,30 +95,30 @@ public class SplashActivity extends Activity implements SplashADListener {
         if (!AgreementStore.getBoolean(this, IS_AGREE_USER_AGREEMENT)) {
 
             try {
-                AlertDialog.Builder oDialog = new AlertDialog.Builder(this);
-                oDialog.setIcon(R.mipmap.ic_launcher);
-                oDialog.setTitle(R.string.text_Warmreminder);
-                oDialog.setCancelable(false);
-                String startTip= getString(R.string.tv_UserAgreement);
-                String end=getString(R.string.tv_privacypolicy);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setIcon(R.mipmap.ic_launcher);
+                builder.setTitle(R.string.text_Warmreminder);
+                builder.setCancelable(false);
+                String agreementText= getString(R.string.tv_UserAgreement);
+                String privacyText=getString(R.string.tv_privacypolicy);
                 String content=getString(R.string.text_WarmreminderContent);
                 // Both link texts must occur in content. Otherwise indexOf returns -1, setSpan
                 // throws, and the catch below leaves no dialog on screen.
-                int start1=content.indexOf(startTip);
-                int end1=start1+startTip.length();
+                int start1=content.indexOf(agreementText);
+                int end1=start1+agreementText.length();
 
-                int start2=content.indexOf(end);
-                int end2=start2+end.length();
+                int start2=content.indexOf(privacyText);
+                int end2=start2+privacyText.length();
                 SpannableString spannable = new SpannableString(content);
                 spannable.setSpan(new UserAgreementSpan(this),start1,end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                 spannable.setSpan(new PrivacyPolicySpan(this),start2,end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.purple_200)),start1,end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
                 spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.purple_200)),start2,end2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-                oDialog.setMessage(spannable);
-                oDialog.setPositiveButton(R.string.btn_agree, new AgreeClickListener( this));
-                oDialog.setNeutralButton(getString(R.string.btn_notagree), new DisagreeClickListener(this));
-                AlertDialog mDialog = oDialog.show();
-                TextView textView = mDialog.findViewById(android.R.id.message);
+                builder.setMessage(spannable);
+                builder.setPositiveButton(R.string.btn_agree, new AgreeClickListener( this));
+                builder.setNeutralButton(getString(R.string.btn_notagree), new DisagreeClickListener(this));
+                AlertDialog dialog = builder.show();
+                TextView textView = dialog.findViewById(android.R.id.message);
                 // Without LinkMovementMethod, the clickable spans in the message do not react to
                 // taps.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());

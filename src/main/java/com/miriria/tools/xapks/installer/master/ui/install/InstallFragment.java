@@ -460,12 +460,12 @@ public class InstallFragment extends Fragment implements InstalledRegistry.Liste
         // installed again.
         lastInstalledPackage = "";
         String uriString = apkUri.toString();
-        String uriFlat = apkUri.getPath();
+        String uriPath = apkUri.getPath();
         // The name is the last path segment by default and is replaced by the provider's display
         // name when the query returns one. Query errors keep the path-based name.
         String uriName = "unknown-file";
-        if (uriFlat != null) {
-            String[] uriSegments = uriFlat.split("/");
+        if (uriPath != null) {
+            String[] uriSegments = uriPath.split("/");
             uriName = uriSegments[uriSegments.length - 1];
             try {
                 Cursor cursor = this.getContext().getContentResolver().query(apkUri, new String[]{"_display_name"}, null, null, null);
