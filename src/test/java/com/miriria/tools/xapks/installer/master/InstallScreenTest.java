@@ -52,7 +52,7 @@ import prefs.AdPrefs;
 import reward.RewardAdManager;
 import util.InstallTask;
 
-/** Jobs 5-12: the install screen, reached from the launcher through Agree. */
+/** The install screen, reached from the launcher through Agree. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostPackageInstaller.class)
 public class InstallScreenTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Jobs 1-4: the first launch's agreement dialog, its links, Agree and Disagree. */
+/** The first launch's agreement dialog, its links, Agree and Disagree. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

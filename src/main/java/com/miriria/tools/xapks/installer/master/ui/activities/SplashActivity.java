@@ -69,7 +69,7 @@ public class SplashActivity extends Activity implements SplashADListener {
 
         appInfoView = findViewById(R.id.splash_appinfo);
         container = findViewById(R.id.splash_container);
-        //step1:创建TTAdNative对象,用于调用广告请求接口
+        //创建TTAdNative对象,用于调用广告请求接口
         adNative = TTAdSdk.getAdManager().createAdNative(getApplicationContext());
 
         getWindow().getDecorView().setSystemUiVisibility(
